@@ -78,7 +78,7 @@ public abstract class Encryption
             byte[]           passwordCrypte = cipher.doFinal( passwordClaire );
 
             // on sauve le mot de passe crypte dans le fichier
-            savePasswordInFile( filename, passwordCrypte );
+            status = savePasswordInFile( filename, passwordCrypte );
         }
         catch(Exception e)
         {
@@ -133,7 +133,7 @@ public abstract class Encryption
             byte[]           passwordClaire = cipher.doFinal( passwordCrypte );
 
             // Sauve le mot de passe clair dans le fichier
-            savePasswordClaireInFile( filename, passwordClaire );
+            status = savePasswordClaireInFile( filename, passwordClaire );
         }
         catch(Exception e)
         {
@@ -160,34 +160,38 @@ public abstract class Encryption
         return null;
     }
        
-    private static void savePasswordClaireInFile( String filename, byte[] data )
+    private static boolean savePasswordClaireInFile( String filename, byte[] data )
     {
         try
         {
             FileOutputStream out = new FileOutputStream( filename );
             out.write( byteEnString(data).getBytes() );
             out.close();
+            return true;
         }
         catch( Exception e )
         {
             System.out.println("Unable to save password into file " + filename);
             System.out.println( e );
         }
+        return false;
     }
  
-    private static void savePasswordInFile( String filename, byte[] data )
+    private static boolean savePasswordInFile( String filename, byte[] data )
     {
         try
         {
             FileOutputStream out = new FileOutputStream( filename );
             out.write( byteEnStringBase64( data ).getBytes() );
             out.close();
+            return true;
         }
         catch( Exception e )
         {
             System.out.println("Unable to save password into file " + filename);
             System.out.println( e );
         }
+        return false;
     }
 
     public static byte[] StringEnByte( String txt)

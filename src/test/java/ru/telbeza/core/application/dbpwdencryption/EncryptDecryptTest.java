@@ -1,6 +1,7 @@
 package ru.telbeza.core.application.dbpwdencryption;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -78,6 +79,11 @@ public class EncryptDecryptTest
 
         run( Decrypt.class, text, "-key", "planner", "-file", clear );
         assertEquals( "s3cret", Encryption.readPasswordInFile( clear ) );
+
+        // a file that cannot be written is no success
+        String missing = folder.getRoot() + "/missing/password.txt";
+        assertFalse( Encryption.crypterTxtInFile( "one key", "s3cret", missing ) );
+        assertFalse( Encryption.decrypterTxt64InFile( "one key", Encryption.crypterTxt( "one key", "s3cret" ), missing ) );
     }
 
     @Test
